@@ -118,6 +118,7 @@ public class ActionSlide extends InfoSlide {
 		// seconds, e.g. 1.5 becomes 1500 ms. In any state other than INSTRUCTING or TESTING the
 		// slide stays.
 		if( ! hasNextButton) {
+			this.stop();
 			if(model.getState().equals(ITestApplication.State.INSTRUCTING)) {
 				double delay = model.getDelayFeedback();
 				if(delay > 0.0) {

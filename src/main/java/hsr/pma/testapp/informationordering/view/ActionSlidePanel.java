@@ -257,7 +257,7 @@ public class ActionSlidePanel extends JPanel implements Observer,ButtonListener 
 	}
 
 	public void handleNextButtonPressed() {
-		model.showNextSlide();
+		slide.handleNextPressed();
 	}
 
 	public void update(Observable observable, Object arg) {

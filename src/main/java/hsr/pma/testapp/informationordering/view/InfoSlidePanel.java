@@ -77,8 +77,7 @@ public class InfoSlidePanel extends JPanel implements ButtonListener {
 	}
 
 	public void handleNextButtonPressed() {
-		// Next is handled by the slide itself, while ActionSlidePanel asks the model for the next
-		// slide.
+		// Next is handled by the slide itself, which stops its timeout before the model moves on.
 		slide.handleNextPressed();
 	}
 
