@@ -27,6 +27,7 @@ import javax.swing.JButton;
 import javax.swing.JComponent;
 import javax.swing.JPanel;
 import javax.swing.KeyStroke;
+import javax.swing.SwingUtilities;
 
 import org.jdom.Element;
 import org.jdom.input.SAXBuilder;
@@ -145,7 +146,9 @@ final class Harness {
   void solve(int first, int second) {
     answer(first).doClick(0);
     answer(second).doClick(0);
-    next().doClick(0);
+    if (next().isVisible()) {
+      next().doClick(0);
+    }
   }
 
   /** Lays the panels out on a 1024x768 window and paints the current slide. */
@@ -199,10 +202,12 @@ final class Harness {
     return false;
   }
 
-  static void await(BooleanSupplier condition, long millis) throws InterruptedException {
+  /** Waits for the condition, then for the event thread, which may still be showing a slide. */
+  static void await(BooleanSupplier condition, long millis) throws Exception {
     long end = System.currentTimeMillis() + millis;
     while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
       Thread.sleep(10);
     }
+    SwingUtilities.invokeAndWait(() -> { });
   }
 }

@@ -102,7 +102,8 @@ public class JobsTest {
     assertEquals("5", h.answer(2).getText());
     int numbers = 0;
     for (JLabel label : h.find(JLabel.class)) {
-      if (label.getText().matches("[12]\\.") && ++numbers > 0) {
+      if (label.getText().matches("[12]\\.")) {
+        numbers++;
         JButton solution = h.answer(label.getText().equals("1.") ? 2 : 3);
         assertEquals(solution.getX() + solution.getWidth() / 2, label.getX() + label.getWidth() / 2, 1);
         assertTrue(label.getY() + label.getHeight() <= solution.getY());
