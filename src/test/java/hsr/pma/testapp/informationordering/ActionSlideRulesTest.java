@@ -72,6 +72,7 @@ public class ActionSlideRulesTest {
         + "<DelayTest>0.8</DelayTest>", slides, slides);
     h.app.startInstruction();
     h.solve(1, 0);
+    Thread.sleep(100);
     assertEquals(1, h.shown().size());
     Harness.await(() -> h.shown().size() == 2, 600);
     assertEquals(2, h.shown().size());
