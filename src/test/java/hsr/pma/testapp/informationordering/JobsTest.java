@@ -31,6 +31,7 @@ import javax.swing.JButton;
 import javax.swing.JLabel;
 import javax.swing.JProgressBar;
 import javax.swing.JTextArea;
+import javax.swing.SwingUtilities;
 
 import org.jdom.Element;
 import org.jdom.output.XMLOutputter;
@@ -166,6 +167,23 @@ public class JobsTest {
     Harness.await(() -> bar.getValue() == 50, 3000);
     Thread.sleep(100);
     assertEquals(50, bar.getValue());
+  }
+
+  @Test
+  public void job06BarShowsOnlyTheLatestScoreOnTheEventThread() throws Exception {
+    Harness h = new Harness("", action(1, "Stern", "") + RESULT, action(2, "Stern", "") + action(3, "Stern", "") + RESULT);
+    h.app.startInstruction();
+    h.solve(1, 0);
+    JProgressBar bar = h.find(JProgressBar.class).get(0);
+    boolean[] offEventThread = {false};
+    bar.addChangeListener(e -> offEventThread[0] |= !SwingUtilities.isEventDispatchThread());
+    h.app.startTest(); // the instruction's 100 % is still running up when the test's 50 % shows
+    h.solve(1, 0);
+    h.solve(2, 3);
+    Thread.sleep(2200);
+    SwingUtilities.invokeAndWait(() -> { });
+    assertEquals(50, bar.getValue());
+    assertFalse(offEventThread[0]);
   }
 
   @Test

@@ -7,6 +7,7 @@ import static hsr.pma.testapp.informationordering.Harness.parse;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import hsr.pma.app.view.ObserverArg;
 import hsr.pma.testapp.informationordering.pd.ActionSlide;
@@ -59,7 +60,12 @@ public class XmlRulesTest {
   }
 
   @Test
-  public void returnsNullForUnknownSlide() {
-    assertNull(InformationOrdering.fromXML(configuration("", "<FooSlide/>", info("S", ""))));
+  public void reportsInvalidConfigurationWithItsCause() {
+    try {
+      InformationOrdering.fromXML(configuration("", "<FooSlide/>", info("S", "")));
+      fail();
+    } catch (IllegalArgumentException e) {
+      assertEquals("Unknown Slide FooSlide", e.getCause().getMessage());
+    }
   }
 }

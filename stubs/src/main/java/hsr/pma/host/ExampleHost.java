@@ -65,8 +65,8 @@ public class ExampleHost {
           ? builder.build(ExampleHost.class.getResource("/informationordering-sample.xml"))
           : builder.build(new File(config));
       InformationOrdering app = InformationOrdering.fromXML(document.getRootElement());
-      if (app == null || language == null) {
-        throw new IllegalArgumentException(app == null ? "not a configuration" : "unknown language " + args[1]);
+      if (language == null) {
+        throw new IllegalArgumentException("unknown language " + args[1]);
       }
       ExampleHost host = new ExampleHost(app, args.length > 2 ? Integer.parseInt(args[2]) : 0, resultsFile);
       ArrayList<IResultStep> stored = host.readResults();

@@ -466,9 +466,7 @@ public class InformationOrdering extends DefaultTestApplication {
       app.setLanguage(app.getLanguage());
       return app;
     } catch (Exception e) {
-
-      e.printStackTrace();
-      return null;
+      throw new IllegalArgumentException("[InformationOrdering] Konfiguration ungueltig: " + e, e);
     }
   }
 

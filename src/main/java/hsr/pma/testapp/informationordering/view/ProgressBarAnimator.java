@@ -1,6 +1,7 @@
 package hsr.pma.testapp.informationordering.view;
 
 import javax.swing.JProgressBar;
+import javax.swing.SwingUtilities;
 
 /**
  * Animate a progress bar from 0 up to a maximum value
@@ -23,7 +24,9 @@ class ProgressBarAnimator extends Thread {
 		// Counts 0 to maxValue inclusive, 20 ms per step, so 50 takes about one second. An
 		// interrupt stops it early.
 		while (value <= maxValue) {
-			progressBar.setValue(value);
+			final int shown = value;
+			// The bar is changed on the event dispatch thread, as every Swing component.
+			SwingUtilities.invokeLater(() -> progressBar.setValue(shown));
 			try {
 				Thread.sleep(SLEEP);
 				value += 1;

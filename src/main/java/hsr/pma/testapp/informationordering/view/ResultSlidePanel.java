@@ -25,6 +25,7 @@ public class ResultSlidePanel extends JPanel implements ButtonListener {
 	private static final long serialVersionUID = 1L;
 
 	private JProgressBar progressBar;
+	private ProgressBarAnimator pba;
 	private JButton nextButton;
 	private ResultSlide slide;
 	private final InformationOrdering model;
@@ -79,8 +80,11 @@ public class ResultSlidePanel extends JPanel implements ButtonListener {
 
 		// set the progress bar value and animation
 		int x = (int) Math.round(model.getResult() * 100);
-		// Every setSlide call starts a new animator thread.
-		ProgressBarAnimator pba = new ProgressBarAnimator(progressBar, x);
+		// Every setSlide call starts a new animator thread and stops the one before it.
+		if (pba != null) {
+			pba.interrupt();
+		}
+		pba = new ProgressBarAnimator(progressBar, x);
 		pba.start();
 
 		myLayout();
