@@ -260,7 +260,7 @@ public class ActionSlide extends InfoSlide {
 	}
 
 	// XML handling ###########################################################
-	public static ActionSlide fromXML_2(Element el) {
+	public static ActionSlide fromXML(Element el) {
 		ActionSlide slide = new ActionSlide();
 		InfoSlide.fromXML(el, slide);
 		slide.difficulty = Integer.parseInt(el.getChildText("Difficulty"));
@@ -385,13 +385,6 @@ public class ActionSlide extends InfoSlide {
 
 	public void setStarted() {
 		started = Clock.getInstance().getTime();
-	}
-
-	/**
-	 * Helper that delegates to fromXML_2(Element).
-	 */
-	public static InfoSlide fromXML(Element element) {
-		return fromXML_2(element);
 	}
 
 }

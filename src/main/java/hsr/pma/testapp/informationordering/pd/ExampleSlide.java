@@ -37,7 +37,7 @@ public class ExampleSlide extends InfoSlide {
 	 * A Solution element is required, or reading it throws. A missing first or second attribute
 	 * leaves that solution null instead of the "" default.
 	 */
-	public static ExampleSlide fromXML_2(Element el) {
+	public static ExampleSlide fromXML(Element el) {
 		ExampleSlide slide = new ExampleSlide();
 		InfoSlide.fromXML(el, slide);
 		slide.symbol = Symbol.fromXML(el.getChild("Symbol"));
@@ -77,13 +77,6 @@ public class ExampleSlide extends InfoSlide {
 		el.addContent(solution);
 
 		return el;
-	}
-
-	/**
-	 * Helper that delegates to fromXML_2(Element).
-	 */
-	public static InfoSlide fromXML(Element el) {
-		return ExampleSlide.fromXML_2(el);
 	}
 
 }

@@ -234,13 +234,13 @@ public class InformationOrdering extends DefaultTestApplication {
     if (name.equals("InfoSlide")) {
       return InfoSlide.fromXML(el);
     } else if (name.equals(ExampleSlide.XML_NAME)) {
-      return ExampleSlide.fromXML_2(el);
+      return ExampleSlide.fromXML(el);
     } else if (name.equals(ActionSlide.XML_NAME)) {
-      ActionSlide as = ActionSlide.fromXML_2(el);
+      ActionSlide as = ActionSlide.fromXML(el);
       as.setNextButton(displayNextButton);
       return as;
     } else if (name.equals("ResultSlide")) {
-      return ResultSlide.fromXML_2(el);
+      return ResultSlide.fromXML(el);
     } else {
       throw new RuntimeException("Unknown Slide " + el.getName());
     }

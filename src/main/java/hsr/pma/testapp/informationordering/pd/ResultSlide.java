@@ -10,7 +10,7 @@ public class ResultSlide extends InfoSlide {
 	/**
 	 * Fills a new ResultSlide with the shared InfoSlide fields.
 	 */
-	public static ResultSlide fromXML_2(Element el) {
+	public static ResultSlide fromXML(Element el) {
 		ResultSlide slide = new ResultSlide();
 		InfoSlide.fromXML(el, slide);
 		return slide;
@@ -22,9 +22,5 @@ public class ResultSlide extends InfoSlide {
 		// Only the element name marks this as a result slide.
 		el.setName(XML_NAME);
 		return el;
-	}
-
-	public static InfoSlide fromXML(Element element) {
-		return fromXML_2(element);
 	}
 }
