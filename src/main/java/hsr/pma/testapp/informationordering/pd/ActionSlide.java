@@ -46,7 +46,7 @@ public class ActionSlide extends InfoSlide {
 	
 	private boolean firstAnswerOk;
 	private boolean secondAnswerOk;
-	private boolean solvedQuasyCorrect = false;
+	private boolean solvedQuasiCorrect = false;
 
 	@Override
 	public void setModel(InformationOrdering model) {
@@ -109,7 +109,7 @@ public class ActionSlide extends InfoSlide {
 		this.setState(State.SECOND_BUTTON_PRESSED);
 		
 		// eval() runs before the result step is built, because the step reads getOk() and
-		// solvedQuasyCorrect.
+		// solvedQuasiCorrect.
 		eval();
 		ResultStep step = this.createResultStep(started);
 		model.saveResultStep(step);
@@ -152,15 +152,15 @@ public class ActionSlide extends InfoSlide {
 		return false;
 	}
 	
-	public boolean getSolvedQuasyCorrect() {
-		return solvedQuasyCorrect; 
+	public boolean getSolvedQuasiCorrect() {
+		return solvedQuasiCorrect; 
 	}
 
 	/**
 	 * Correctness compares the answers against the stored solution. Quasi-correctness ignores that
 	 * solution. It only checks that the answers name the largest then the smallest number
 	 * (Dreieck), or the smallest then the largest (Stern). Any other symbol leaves
-	 * solvedQuasyCorrect unchanged.
+	 * solvedQuasiCorrect unchanged.
 	 */
 	private void eval() {
 		firstAnswerOk = this.firstAnswer.equals(this.firstAnswerSolution);
@@ -170,17 +170,17 @@ public class ActionSlide extends InfoSlide {
 		case Dreieck:
 			if(firstAnswer.equals(this.getFirstAnswerStar())
 				&& secondAnswer.equals(this.getSecondAnswerStar())) {
-				solvedQuasyCorrect = true;
+				solvedQuasiCorrect = true;
 			} else {
-				solvedQuasyCorrect = false;
+				solvedQuasiCorrect = false;
 			}
 			break;
 		case Stern:
 			if(firstAnswer.equals(this.getFirstAnswerTriangle())
 				&& secondAnswer.equals(this.getSecondAnswerTriangle())) {
-				solvedQuasyCorrect = true;
+				solvedQuasiCorrect = true;
 			} else {
-				solvedQuasyCorrect = false;
+				solvedQuasiCorrect = false;
 			}
 			break;
 		}
@@ -353,13 +353,13 @@ public class ActionSlide extends InfoSlide {
 		step.setStarted(started);
 		step.setReactionTime(this.reactionTime);
 		step.setIdSlide(this.id);
-		step.setSmybol(symbol);
+		step.setSymbol(symbol);
 		step.setType(type);
 		step.setSequence(answers);
 		step.setAnswer1Correct(firstAnswerSolution);
 		step.setAnswer2Correct(secondAnswerSolution);
 		step.setSolvedCorrect(getOk());
-		step.setSolvedQuasiCorrect(solvedQuasyCorrect);
+		step.setSolvedQuasiCorrect(solvedQuasiCorrect);
 		step.setUserAnswer1(getFirstAnswer());
 		step.setUserAnswer2(getSecondAnswer());
 		return step;

@@ -20,7 +20,7 @@ public class InformationOrderingResultStep extends ResultStep {
   private static final String XML_KEYWORD_SYMBOL = "Symbol";
   private static final String XML_KEYWORD_SEQUENCE = "Sequence";
   private static final String XML_KEYWORD_SOLVEDQUASICORRECT = "SolvedQuasiCorrect";
-  private static final String XML_KEYWORD_REPLYTIME = "ReactionTime";
+  private static final String XML_KEYWORD_REACTIONTIME = "ReactionTime";
   private static final String XML_KEYWORD_USERANSWER1 = "GivenAnswer1";
   private static final String XML_KEYWORD_USERANSWER2 = "GivenAnswer2";
   private static final String XML_KEYWORD_CORRECT_ANSWER1 = "CorrectAnswer1";
@@ -47,8 +47,8 @@ public class InformationOrderingResultStep extends ResultStep {
     idSlide = id;
   }
 
-  public void setReactionTime(long replyTime) {
-    reactionTime = replyTime;
+  public void setReactionTime(long reactionTime) {
+    this.reactionTime = reactionTime;
   }
 
   public void setUserAnswer1(String userAnswer1) {
@@ -87,8 +87,8 @@ public class InformationOrderingResultStep extends ResultStep {
     this.solvedQuasiCorrect = solvedQuasiCorrect;
   }
 
-  public void setSmybol(Symbol smybol) {
-    this.symbol = smybol;
+  public void setSymbol(Symbol symbol) {
+    this.symbol = symbol;
   }
 
   /**
@@ -153,7 +153,7 @@ public class InformationOrderingResultStep extends ResultStep {
 
     // children
 
-    Element reactionTimeElem = new Element(XML_KEYWORD_REPLYTIME);
+    Element reactionTimeElem = new Element(XML_KEYWORD_REACTIONTIME);
     reactionTimeElem.setText(new Long(reactionTime).toString());
     elem.addContent(reactionTimeElem);
 
@@ -222,7 +222,7 @@ public class InformationOrderingResultStep extends ResultStep {
     // get Childnodes
     resultStep.sequence = elem.getChildText(XML_KEYWORD_SEQUENCE);
     resultStep.symbol = Symbol.valueOf(elem.getChildText(XML_KEYWORD_SYMBOL));
-    resultStep.reactionTime = Long.parseLong(elem.getChildText(XML_KEYWORD_REPLYTIME));
+    resultStep.reactionTime = Long.parseLong(elem.getChildText(XML_KEYWORD_REACTIONTIME));
     resultStep.solvedQuasiCorrect =
         Boolean.parseBoolean(elem.getChildText(XML_KEYWORD_SOLVEDQUASICORRECT));
     if (elem.getChild("Type") != null) {
