@@ -261,11 +261,11 @@ public class ActionSlidePanel extends JPanel implements Observer,ButtonListener 
 	}
 
 	public void update(Observable observable, Object arg) {
-		// Every notification must carry an ObserverArg or the cast fails; only command 745 is
+		// Every notification must carry an ObserverArg or the cast fails; only OBS_STATE_CHANGED is
 		// handled.
 		ObserverArg oa = (ObserverArg) arg;
 		switch (oa.cmd) {
-		case 745:
+		case ActionSlide.OBS_STATE_CHANGED:
 			handleStateChanged((ActionSlide.State) oa.obj);
 			break;
 		}

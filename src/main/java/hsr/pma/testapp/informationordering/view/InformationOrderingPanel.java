@@ -54,14 +54,14 @@ public class InformationOrderingPanel
 	public void update(Observable o, Object arg) {
 		// commands from the model as events
 		ObserverArg oa = (ObserverArg) arg;
-		// 600 shows a slide and 601 forwards a button press; other commands are ignored. A null or
-		// wrongly typed obj makes the cast or unboxing throw.
+		// OBS_SHOW_SLIDE shows a slide and OBS_JOYSTICK_BUTTON_PRESSED forwards a button press; other
+		// commands are ignored. A null or wrongly typed obj makes the cast or unboxing throw.
 		switch (oa.cmd) {
-			case 600:  {
+			case InformationOrdering.OBS_SHOW_SLIDE: {
 				handleShowSlide((Slide) oa.obj);
 				break;
 			}
-			case 601: {
+			case InformationOrdering.OBS_JOYSTICK_BUTTON_PRESSED: {
 				handleButtonPressed((Integer) oa.obj);
 				break;
 			}
