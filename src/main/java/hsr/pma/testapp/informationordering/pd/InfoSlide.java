@@ -79,8 +79,7 @@ public class InfoSlide extends Slide implements NextListener{
 		hasNextButton = el.getAttributeValue("nextButton");
 		if(hasNextButton != null) {
 			// Any value other than "true", ignoring case, hides the button.
-			boolean value = Boolean.parseBoolean(hasNextButton);
-			slide.hasNextButton = value;
+			slide.hasNextButton = Boolean.parseBoolean(hasNextButton);
 		}
 		
 		// timeout given in seconds, stored in ms
@@ -90,8 +89,7 @@ public class InfoSlide extends Slide implements NextListener{
 			double value = Double.parseDouble(timeout);
 			// Seconds become whole milliseconds, e.g. "2.5" becomes 2500. Values under 0.001
 			// truncate to 0, which means no timeout.
-			int iValue = (int)(value * 1000.0);
-			slide.timeout = iValue;
+			slide.timeout = (int)(value * 1000.0);
 		}
 		
 		// extract screen title

@@ -702,13 +702,13 @@ public class InformationOrdering extends DefaultTestApplication {
     }
 
     for (Slide slide : instructionSlides) {
-      slide.setModel(InformationOrdering.this);
+      slide.setModel(this);
     }
     // Every test set gets the model, not only the active one, since startTest(int) can switch
     // sets.
     for (int i = 0; i < multiTestSlides.size(); i++) {
       for (Slide slide : multiTestSlides.get(i)) {
-        slide.setModel(InformationOrdering.this);
+        slide.setModel(this);
       }
     }
   }

@@ -146,15 +146,15 @@ public class InformationOrderingResultStep extends ResultStep {
     Element elem = new Element("ResultStep");
 
     // Attribut
-    elem.setAttribute(XML_KEYWORD_ID, new Integer(idSlide).toString());
+    elem.setAttribute(XML_KEYWORD_ID, String.valueOf(idSlide));
     // started must be set before serializing.
     elem.setAttribute("time", started.toString());
-    elem.setAttribute(XML_KEYWORD_ISCORRECT, new StringBuilder().append(solvedCorrect).toString());
+    elem.setAttribute(XML_KEYWORD_ISCORRECT, String.valueOf(solvedCorrect));
 
     // children
 
     Element reactionTimeElem = new Element(XML_KEYWORD_REACTIONTIME);
-    reactionTimeElem.setText(new Long(reactionTime).toString());
+    reactionTimeElem.setText(String.valueOf(reactionTime));
     elem.addContent(reactionTimeElem);
 
     Element eseq = new Element(XML_KEYWORD_SEQUENCE);
@@ -175,7 +175,7 @@ public class InformationOrderingResultStep extends ResultStep {
     }
 
     Element el = new Element(XML_KEYWORD_SOLVEDQUASICORRECT);
-    el.setText(new StringBuilder().append(solvedQuasiCorrect).toString());
+    el.setText(String.valueOf(solvedQuasiCorrect));
     elem.addContent(el);
 
     Element correctionElem1 = new Element(XML_KEYWORD_CORRECT_ANSWER1);
@@ -201,16 +201,14 @@ public class InformationOrderingResultStep extends ResultStep {
     InformationOrderingResultStep resultStep = new InformationOrderingResultStep();
 
     // Attribute
-    String x = elem.getAttributeValue(XML_KEYWORD_ISCORRECT);
-    resultStep.solvedCorrect = Boolean.parseBoolean(x);
+    resultStep.solvedCorrect = Boolean.parseBoolean(elem.getAttributeValue(XML_KEYWORD_ISCORRECT));
     resultStep.idSlide = Integer.parseInt(elem.getAttributeValue(XML_KEYWORD_ID));
 
     // extension for older versions: StartTime stored in a Tag
     Element el = elem.getChild(XML_KEYWORD_STARTTIME);
     if (el != null) {
-      x = el.getText();
-      String y = el.getAttributeValue(XML_KEYWORD_MILLIS);
-      resultStep.started = new Time(x + "." + y);
+      String millis = el.getAttributeValue(XML_KEYWORD_MILLIS);
+      resultStep.started = new Time(el.getText() + "." + millis);
     }
 
     // Standard: time attribute

@@ -20,8 +20,7 @@ public enum Symbol implements Serializable {
 	public static Symbol fromXML(Element el) {
 		// The text must match a constant name exactly, as toXML writes it, or valueOf throws
 		// IllegalArgumentException.
-		Symbol symbol = Symbol.valueOf(el.getText());
-		return symbol;
+		return Symbol.valueOf(el.getText());
 	}
 
 }

@@ -16,7 +16,6 @@ public enum Type implements Serializable {
 
 	public static Type fromXML(Element el) {
 		// The text must match a constant name exactly, case included, or valueOf throws.
-		Type type = Type.valueOf(el.getText());
-		return type;
+		return Type.valueOf(el.getText());
 	}
 }

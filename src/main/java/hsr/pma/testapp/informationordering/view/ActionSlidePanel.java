@@ -156,8 +156,7 @@ public class ActionSlidePanel extends JPanel implements Observer,ButtonListener 
 			JButton button = answerButtons.get(i);
 			// The button text is the answer number. findIndexByString, disableButton and the
 			// answer callbacks all match on this text, so the numbers should be distinct.
-			button.setText(new StringBuilder().append(answers.get(i).number)
-					.toString());
+			button.setText(String.valueOf(answers.get(i).number));
 		}
 		for (JButton button : answerButtons) {
 			button.setEnabled(true);
@@ -221,14 +220,14 @@ public class ActionSlidePanel extends JPanel implements Observer,ButtonListener 
 
 	private void showFeedback(Graphics g) {
 		// Die erste Antwort
-		String x =slide.getFirstAnswer();
+		String answer =slide.getFirstAnswer();
 		// An answer with no matching button gives -1, which is passed to layoutFeedback unchanged.
-		int index=findIndexByString(x);
+		int index=findIndexByString(answer);
 		boolean ok =slide.isFirstAnswerOk();
 		layouter.layoutFeedback(index,ok,g);
 		// Die zweite Antwort
-		x =slide.getSecondAnswer();
-		index=findIndexByString(x);
+		answer =slide.getSecondAnswer();
+		index=findIndexByString(answer);
 		ok =slide.isSecondAnswerOk();
 		layouter.layoutFeedback(index,ok,g);
 	}
@@ -283,13 +282,11 @@ public class ActionSlidePanel extends JPanel implements Observer,ButtonListener 
 		// Disables only the first button with that text, so the same answer cannot be chosen
 		// twice.
 		case FIRST_BUTTON_PRESSED: {
-			String x = slide.getFirstAnswer();
-			disableButton(x);
+			disableButton(slide.getFirstAnswer());
 			break;
 		}
 		case SECOND_BUTTON_PRESSED: {
-			String x = slide.getSecondAnswer();
-			disableButton(x);
+			disableButton(slide.getSecondAnswer());
 			if (slide.hasNextButton()) {
 				nextButton.setEnabled(true);
 			}

@@ -115,8 +115,7 @@ public class ExampleSlidePanel extends JPanel implements ButtonListener {
 			JButton butt = answerButtons.get(i);
 			// The button text is the answer number, which getIndexAnswer later matches against the
 			// solutions.
-			butt.setText(new StringBuilder().append(antworten.get(i).number)
-					.toString());
+			butt.setText(String.valueOf(antworten.get(i).number));
 		}
 		myLayout();
 	}

@@ -79,12 +79,12 @@ public class ResultSlidePanel extends JPanel implements ButtonListener {
 		title.setText(slide.getTitle());
 
 		// set the progress bar value and animation
-		int x = (int) Math.round(model.getResult() * 100);
+		int percent = (int) Math.round(model.getResult() * 100);
 		// Every setSlide call starts a new animator thread and stops the one before it.
 		if (pba != null) {
 			pba.interrupt();
 		}
-		pba = new ProgressBarAnimator(progressBar, x);
+		pba = new ProgressBarAnimator(progressBar, percent);
 		pba.start();
 
 		myLayout();
